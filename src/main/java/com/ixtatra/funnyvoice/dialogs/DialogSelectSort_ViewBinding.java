@@ -1,0 +1,128 @@
+package com.ixtatra.funnyvoice.dialogs;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.ixtatra.funnyvoice.R;
+
+public class DialogSelectSort_ViewBinding implements Unbinder {
+  private DialogSelectSort target;
+
+  private View viewSource;
+
+  private View viewSource1;
+
+  private View viewSource2;
+
+  private View viewSource3;
+
+  private View viewSource4;
+
+  private View viewSource5;
+
+  @UiThread
+  public DialogSelectSort_ViewBinding(final DialogSelectSort target, View source) {
+    this.target = target;
+
+    View view;
+    // view_content is bound both as the viewContent field and as the onClickInSide handler, so one
+    // lookup feeds both.
+    view = Utils.findRequiredView(source, R.id.view_content, "field 'viewContent' and method 'onClickInSide'");
+    target.viewContent = view;
+    viewSource = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickInSide();
+      }
+    });
+    // The four checkbox images are fields only. Selection is applied by selectCheckBox, not
+    // through any click here.
+    target.cbxNameAsc = Utils.findRequiredViewAsType(source, R.id.cbx_name_asc, "field 'cbxNameAsc'", ImageView.class);
+    target.cbxNameDsc = Utils.findRequiredViewAsType(source, R.id.cbx_name_desc, "field 'cbxNameDsc'", ImageView.class);
+    target.cbxDateAsc = Utils.findRequiredViewAsType(source, R.id.cbx_date_asc, "field 'cbxDateAsc'", ImageView.class);
+    target.cbxDateDsc = Utils.findRequiredViewAsType(source, R.id.cbx_date_desc, "field 'cbxDateDsc'", ImageView.class);
+    // The wrapper surrounds view_content. Because view_content also has a click listener, only
+    // taps outside the content reach onClickOutSide.
+    view = Utils.findRequiredView(source, R.id.view_wrapper, "method 'onClickOutSide'");
+    viewSource1 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickOutSide();
+      }
+    });
+    // Each sort row is its own required view. A layout without any of these ids throws at bind
+    // time rather than when the row is tapped.
+    view = Utils.findRequiredView(source, R.id.view_name_asc, "method 'onClickNameAsc'");
+    viewSource2 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickNameAsc();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.view_name_desc, "method 'onClickNameDesc'");
+    viewSource3 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickNameDesc();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.view_date_asc, "method 'onClickDateAsc'");
+    viewSource4 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickDateAsc();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.view_date_desc, "method 'onClickDateDesc'");
+    viewSource5 = view;
+    // All six click listeners are debounced, so a rapid second tap before the next frame is
+    // dropped and a sort callback does not fire twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickDateDesc();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    DialogSelectSort target = this.target;
+    // unbind may run only once. A second call throws instead of clearing the fields again.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.viewContent = null;
+    target.cbxNameAsc = null;
+    target.cbxNameDsc = null;
+    target.cbxDateAsc = null;
+    target.cbxDateDsc = null;
+
+    // All six listeners are cleared, so none of the views keeps the dialog reachable after
+    // teardown.
+    viewSource.setOnClickListener(null);
+    viewSource = null;
+    viewSource1.setOnClickListener(null);
+    viewSource1 = null;
+    viewSource2.setOnClickListener(null);
+    viewSource2 = null;
+    viewSource3.setOnClickListener(null);
+    viewSource3 = null;
+    viewSource4.setOnClickListener(null);
+    viewSource4 = null;
+    viewSource5.setOnClickListener(null);
+    viewSource5 = null;
+  }
+}
