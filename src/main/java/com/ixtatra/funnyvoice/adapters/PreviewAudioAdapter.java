@@ -30,6 +30,7 @@ public class PreviewAudioAdapter extends BaseRecyclerViewAdapter<AudioModel> {
      * while this is true.
      */
     private boolean paused;
+    private OnItemLongClickListener onItemLongClickListener;
 
     public PreviewAudioAdapter(@NonNull BaseActivity activity, MediaPlayer mediaPlayer) {
         super(activity);
@@ -89,6 +90,13 @@ public class PreviewAudioAdapter extends BaseRecyclerViewAdapter<AudioModel> {
                     }
                 }
             });
+            itemView.setOnLongClickListener(v -> {
+                if (onItemLongClickListener == null) {
+                    return false;
+                }
+                onItemLongClickListener.onItemLongClick(data);
+                return true;
+            });
         }
 
         @Override
@@ -142,5 +150,13 @@ public class PreviewAudioAdapter extends BaseRecyclerViewAdapter<AudioModel> {
 
     public boolean getPaused() {
         return paused;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener onItemLongClickListener) {
+        this.onItemLongClickListener = onItemLongClickListener;
+    }
+
+    public interface OnItemLongClickListener {
+        void onItemLongClick(AudioModel audio);
     }
 }

@@ -1,11 +1,14 @@
 package com.ixtatra.funnyvoice.purchase
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.media.RingtoneManager
+import android.os.Build
 import android.support.v4.app.NotificationCompat
 import android.support.v4.app.NotificationManagerCompat
 import com.ixtatra.funnyvoice.R
@@ -42,6 +45,10 @@ class Notifycation : BroadcastReceiver() {
                 .setVibrate(longArrayOf(1000, 1000))
                 .setContentIntent(pIntent)
                 .setAutoCancel(true)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.getSystemService(NotificationManager::class.java).createNotificationChannel(
+                NotificationChannel("111", "Offers", NotificationManager.IMPORTANCE_HIGH))
+        }
         val notificationManager = NotificationManagerCompat.from(context)
         notificationManager.notify(111, mBuilder.build())
 
@@ -56,7 +63,7 @@ class Notifycation : BroadcastReceiver() {
                     if(!result.isFailure)
                         mBillingHelper!!.queryInventoryAsync(object : IabHelper.QueryInventoryFinishedListener{
                             override fun onQueryInventoryFinished(result: IabResult?, inventory: Inventory) {
-                                if(inventory.hasPurchase(RemoteHelper.getInstance().config.getString("buy")) ||inventory.hasPurchase(RemoteHelper.getInstance().config.getString("free"))){
+                                if(inventory.hasPurchase(RemoteHelper.getInstance().config.getString("key_paid")) ||inventory.hasPurchase(RemoteHelper.getInstance().config.getString("key_free"))){
                                     editor.putInt("is_ads",1)
                                     editor.apply()
                                 }
