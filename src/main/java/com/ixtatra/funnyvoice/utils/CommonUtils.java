@@ -72,9 +72,11 @@ public final class CommonUtils {
     }
 
     /**
-     * A path in the app folder that no file takes yet, named after prefix and the time.
+     * A path in the app folder that no file takes yet, named after prefix and the time. The
+     * folder is made when missing.
      */
     public static String getNewFilePath(String prefix) {
+        getAppFolder().mkdirs();
         String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         File file = new File(getAppFolder(), prefix + "_" + stamp + EXTENSION);
         for (int i = 1; file.exists(); i++) {

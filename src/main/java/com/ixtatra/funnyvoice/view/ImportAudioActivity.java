@@ -67,7 +67,6 @@ public class ImportAudioActivity extends AppCompatActivity {
         if (requestCode == REQUEST_CODE_PICK_AUDIO && resultCode == RESULT_OK && data != null && data.getData() != null) {
             File copy = new File(CommonUtils.getNewFilePath("Import"));
             try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-                copy.getParentFile().mkdirs();
                 WavFile.copy(in, copy);
                 WavFile.open(copy);
                 startActivity(AudioTrimActivity.getStartIntent(this, copy.getAbsolutePath()));
