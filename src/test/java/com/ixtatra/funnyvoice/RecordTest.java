@@ -1,6 +1,5 @@
 package com.ixtatra.funnyvoice;
 
-import static com.ixtatra.funnyvoice.TestApp.app;
 import static com.ixtatra.funnyvoice.TestApp.assertStarted;
 import static com.ixtatra.funnyvoice.TestApp.click;
 import static com.ixtatra.funnyvoice.TestApp.dialog;
@@ -11,11 +10,9 @@ import static com.ixtatra.funnyvoice.TestApp.samples;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.provider.MediaStore;
 
 import com.ixtatra.funnyvoice.dialogs.DialogConfirmRecord;
 import com.ixtatra.funnyvoice.utils.CommonUtils;
@@ -37,6 +34,7 @@ import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
+    private TestApp.LegacyMediaStore mediaStore;
     /**
      * The microphone: every sample it gives is level, at about real-time pace.
      */
@@ -46,6 +44,7 @@ public class RecordTest {
     @Before
     public void startRecordScreen() {
         grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mediaStore = TestApp.LegacyMediaStore.install();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
@@ -100,8 +99,7 @@ public class RecordTest {
 
         File file = recording();
         assertEquals(new TreeSet<>(Arrays.asList((short) 1000, (short) 3000)), levels(file));
-        assertEquals(file.getAbsolutePath(), shadowOf(app().getContentResolver()).getInsertStatements().get(0)
-                .getContentValues().getAsString(MediaStore.Audio.AudioColumns.DATA));
+        assertEquals(file.getAbsolutePath(), mediaStore.paths().get(0));
         Intent effect = nextStarted();
         assertStarted(SelectEffectActivity.class, effect);
         assertEquals(file.getAbsolutePath(), effect.getStringExtra("file"));

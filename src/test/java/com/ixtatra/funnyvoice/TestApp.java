@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -18,6 +24,7 @@ import android.widget.TextView;
 import com.ixtatra.funnyvoice.utils.WavFile;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,6 +52,60 @@ final class TestApp {
 
     static void grant(String... permissions) {
         shadowOf(app()).grantPermissions(permissions);
+    }
+
+    /**
+     * The media store as an app that targets SDK 28 sees it: a row keeps the path it is given.
+     */
+    static final class LegacyMediaStore extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<>();
+
+        static LegacyMediaStore install() {
+            LegacyMediaStore store = new LegacyMediaStore();
+            ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store);
+            return store;
+        }
+
+        List<String> paths() {
+            List<String> paths = new ArrayList<>();
+            for (ContentValues row : rows) {
+                paths.add(row.getAsString(MediaStore.MediaColumns.DATA));
+            }
+            return paths;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "audio/wav";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(new ContentValues(values));
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            int before = rows.size();
+            rows.removeIf(row -> args[0].equals(row.getAsString(MediaStore.MediaColumns.DATA)));
+            return before - rows.size();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     static void idle() {
