@@ -1,6 +1,6 @@
 package com.ixtatra.funnyvoice;
 
-import static com.ixtatra.funnyvoice.TestApp.assertStarted;
+import static com.ixtatra.funnyvoice.TestApp.assertEffectsOpenedFor;
 import static com.ixtatra.funnyvoice.TestApp.click;
 import static com.ixtatra.funnyvoice.TestApp.dialog;
 import static com.ixtatra.funnyvoice.TestApp.grant;
@@ -12,12 +12,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.content.Intent;
+import android.widget.TextView;
 
 import com.ixtatra.funnyvoice.dialogs.DialogConfirmRecord;
 import com.ixtatra.funnyvoice.utils.CommonUtils;
 import com.ixtatra.funnyvoice.view.RecordActivity;
-import com.ixtatra.funnyvoice.view.SelectEffectActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +89,7 @@ public class RecordTest {
     public void recordThenStopSavesTheFedSamplesWithoutThePausedOnes() throws Exception {
         click(activity, R.id.iv_record);
         record((short) 1000);
+        assertEquals("00:01", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
         click(activity, R.id.iv_pause_play);
         record((short) 2000);
         level = 3000;
@@ -100,9 +100,7 @@ public class RecordTest {
         File file = recording();
         assertEquals(new TreeSet<>(Arrays.asList((short) 1000, (short) 3000)), levels(file));
         assertEquals(file.getAbsolutePath(), mediaStore.paths().get(0));
-        Intent effect = nextStarted();
-        assertStarted(SelectEffectActivity.class, effect);
-        assertEquals(file.getAbsolutePath(), effect.getStringExtra("file"));
+        assertEffectsOpenedFor(file);
         assertTrue(activity.isFinishing());
     }
 

@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixtatra.funnyvoice.utils.WavFile;
+import com.ixtatra.funnyvoice.view.SelectEffectActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -146,6 +147,15 @@ final class TestApp {
 
     static void assertStarted(Class<?> activity, Intent intent) {
         assertEquals(activity.getName(), intent.getComponent().getClassName());
+    }
+
+    /**
+     * The screen went on to choose an effect for file.
+     */
+    static void assertEffectsOpenedFor(File file) {
+        Intent effect = nextStarted();
+        assertStarted(SelectEffectActivity.class, effect);
+        assertEquals(file.getAbsolutePath(), effect.getStringExtra("file"));
     }
 
     static <T extends Fragment> T dialog(AppCompatActivity activity, Class<T> type) {

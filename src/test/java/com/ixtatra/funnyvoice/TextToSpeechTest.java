@@ -1,11 +1,10 @@
 package com.ixtatra.funnyvoice;
 
-import static com.ixtatra.funnyvoice.TestApp.assertStarted;
+import static com.ixtatra.funnyvoice.TestApp.assertEffectsOpenedFor;
 import static com.ixtatra.funnyvoice.TestApp.click;
 import static com.ixtatra.funnyvoice.TestApp.dialog;
 import static com.ixtatra.funnyvoice.TestApp.grant;
 import static com.ixtatra.funnyvoice.TestApp.idle;
-import static com.ixtatra.funnyvoice.TestApp.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,14 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixtatra.funnyvoice.dialogs.DialogConfirmRecord;
 import com.ixtatra.funnyvoice.utils.CommonUtils;
-import com.ixtatra.funnyvoice.view.SelectEffectActivity;
 import com.ixtatra.funnyvoice.view.TextToSpeechActivity;
 
 import org.junit.After;
@@ -84,9 +81,7 @@ public class TextToSpeechTest {
         engine.getUtteranceProgressListener().onDone("file");
         idle();
         assertEquals(file.getAbsolutePath(), mediaStore.paths().get(0));
-        Intent effect = nextStarted();
-        assertStarted(SelectEffectActivity.class, effect);
-        assertEquals(file.getAbsolutePath(), effect.getStringExtra("file"));
+        assertEffectsOpenedFor(file);
         assertTrue(activity.isFinishing());
     }
 

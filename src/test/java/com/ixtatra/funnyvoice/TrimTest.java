@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,6 +67,19 @@ public class TrimTest {
         shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent,
                 Activity.RESULT_CANCELED, null);
         assertTrue(cancelled.isFinishing());
+    }
+
+    @Test
+    public void anAudioThatIsNotPcmWavIsRefusedAndLeavesNoCopy() throws Exception {
+        File picked = new File(app().getCacheDir(), "song.mp3");
+        Files.write(picked.toPath(), "ID3 not a wav".getBytes());
+        ImportAudioActivity importer = Robolectric.buildActivity(ImportAudioActivity.class).setup().get();
+        shadowOf(importer).receiveResult(shadowOf(importer).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        assertEquals(0, CommonUtils.getAppFolder().listFiles().length);
+        assertEquals(app().getString(R.string.only_wav), ShadowToast.getTextOfLatestToast());
+        assertTrue(importer.isFinishing());
     }
 
     private static void drag(View marker, float from, float to) {

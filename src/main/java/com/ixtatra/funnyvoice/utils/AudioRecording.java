@@ -35,20 +35,24 @@ public class AudioRecording {
         this.listener = listener;
     }
 
+    /**
+     * Counts as recording from the moment the listener is asked for the file.
+     */
     public void startRecording() {
         if (recording || listener == null) {
             return;
         }
+        paused = false;
+        recording = true;
         file = listener.onAudioStartRecord();
-        if (file == null) {
+        if (file == null || !recording) {
+            recording = false;
             return;
         }
         int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT), 4096);
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-        paused = false;
-        recording = true;
         audioRecord.startRecording();
         thread = new Thread(() -> record(new short[bufferSize / 2]), TAG);
         thread.start();
@@ -118,6 +122,9 @@ public class AudioRecording {
             return false;
         }
         recording = false;
+        if (thread == null) {
+            return false;
+        }
         audioRecord.stop();
         try {
             thread.join();
@@ -125,6 +132,7 @@ public class AudioRecording {
             Thread.currentThread().interrupt();
         }
         audioRecord.release();
+        thread = null;
         return true;
     }
 }
