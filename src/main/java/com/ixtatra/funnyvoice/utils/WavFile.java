@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
@@ -130,16 +129,6 @@ public class WavFile {
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(header(sampleRate, channels, samples.length * 2L));
             out.write(toBytes(samples, samples.length));
-        }
-    }
-
-    public static void copy(InputStream in, File file) throws IOException {
-        try (OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
         }
     }
 }

@@ -17,8 +17,10 @@ import com.ixtatra.funnyvoice.utils.CommonUtils;
 import com.ixtatra.funnyvoice.utils.WavFile;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Has the user pick an audio with the system picker, copies it into the app folder and hands the
@@ -67,7 +69,7 @@ public class ImportAudioActivity extends AppCompatActivity {
         if (requestCode == REQUEST_CODE_PICK_AUDIO && resultCode == RESULT_OK && data != null && data.getData() != null) {
             File copy = new File(CommonUtils.getNewFilePath("Import"));
             try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-                WavFile.copy(in, copy);
+                copy(in, copy);
                 WavFile.open(copy);
                 startActivity(AudioTrimActivity.getStartIntent(this, copy.getAbsolutePath()));
             } catch (IOException | RuntimeException e) {
@@ -76,5 +78,15 @@ public class ImportAudioActivity extends AppCompatActivity {
             }
         }
         finish();
+    }
+
+    private static void copy(InputStream in, File file) throws IOException {
+        try (OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        }
     }
 }

@@ -75,7 +75,7 @@ public class MyAudioActivity extends BaseActivity implements DialogSelectSort.On
     }
 
     private void loadAudios() {
-        List<AudioModel> audios = new ArrayList<>(CommonUtils.getAudioList(this));
+        List<AudioModel> audios = CommonUtils.getAudioList(this);
         Comparator<AudioModel> byName = (a, b) -> a.getaName().compareToIgnoreCase(b.getaName());
         Comparator<AudioModel> byDate = (a, b) -> Long.compare(a.getaDate(), b.getaDate());
         switch (sortState) {
