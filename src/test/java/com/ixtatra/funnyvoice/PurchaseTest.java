@@ -13,7 +13,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
@@ -136,5 +139,23 @@ public class PurchaseTest {
         idle();
         assertEquals(0, shadowOf(notifications).size());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void launcherSchedulesTheDailyTrialReminder() throws PendingIntent.CanceledException {
+        Robolectric.buildActivity(PurchaseActivity.class).setup();
+        Robolectric.buildActivity(PurchaseActivity.class).setup();
+        idle();
+        AlarmManager alarms = app().getSystemService(AlarmManager.class);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        PendingIntent reminder = alarm.operation;
+        assertTrue(shadowOf(reminder).isBroadcast());
+        assertEquals(Notifycation.class.getName(), shadowOf(reminder).getSavedIntent().getComponent().getClassName());
+
+        reminder.send();
+        idle();
+        assertEquals(1, shadowOf(app().getSystemService(NotificationManager.class)).size());
     }
 }

@@ -175,7 +175,7 @@ public class MyAudioActivity extends BaseActivity implements DialogSelectSort.On
             }
             adapter.setCurrentPlayingPos(-1);
             if (!file.renameTo(renamed)) {
-                dialog.showError(R.string.invalid_empty_filename);
+                dialog.showError(R.string.rename_failed);
                 return;
             }
             dialog.dismissDialog(null);

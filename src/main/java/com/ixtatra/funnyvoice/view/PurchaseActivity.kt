@@ -1,5 +1,7 @@
 package com.ixtatra.funnyvoice.view
 
+import android.app.AlarmManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -16,6 +18,7 @@ import android.widget.Toast
 import com.ixtatra.funnyvoice.R
 import com.ixtatra.funnyvoice.dialogs.DialogHurry
 import com.ixtatra.funnyvoice.dialogs.DialogRate
+import com.ixtatra.funnyvoice.purchase.Notifycation
 import com.ixtatra.funnyvoice.purchase.helper.IabHelper
 import com.ixtatra.funnyvoice.purchase.helper.IabResult
 import com.ixtatra.funnyvoice.purchase.helper.Inventory
@@ -68,6 +71,11 @@ class PurchaseActivity : AppCompatActivity() {
                 editor.apply()
             }
         }
+        // Reminds of the trial once a day; the same request code replaces the earlier alarm
+        (getSystemService(Context.ALARM_SERVICE) as AlarmManager).setInexactRepeating(
+            AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY,
+            PendingIntent.getBroadcast(this, 0, Intent(this, Notifycation::class.java), 0)
+        )
         initSub()
     }
 
