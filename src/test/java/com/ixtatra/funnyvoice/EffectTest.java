@@ -16,12 +16,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.ixtatra.funnyvoice.common.BaseViewHolder;
 import com.ixtatra.funnyvoice.dialogs.DialogMessage;
 import com.ixtatra.funnyvoice.dialogs.DialogVip;
 import com.ixtatra.funnyvoice.utils.CommonUtils;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,5 +122,61 @@ public class EffectTest {
         idle();
         assertTrue(players.isEmpty());
         assertNull(nextStarted());
+    }
+
+    private void playChipmunk() throws Exception {
+        row("Chipmunk").performClick();
+        waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
+    }
+
+    @Test
+    public void pausingAndResumingKeepsThePreviewPlayingOnItsRow() throws Exception {
+        playChipmunk();
+        controller.pause().resume();
+        idle();
+        assertTrue(players.get(0).isPlaying());
+        assertEquals(View.VISIBLE, row("Chipmunk").findViewById(R.id.group_play).getVisibility());
+        assertTrue(row("Chipmunk").findViewById(R.id.iv_play).isSelected());
+    }
+
+    @Test
+    public void losingAudioFocusBeforeTheListIsBuiltIsHarmless() {
+        ActivityController<SelectEffectActivity> other = Robolectric.buildActivity(SelectEffectActivity.class,
+                SelectEffectActivity.getStartIntent(app(), source.getAbsolutePath())).create().start().resume();
+        other.get().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        idle();
+        assertEquals(5, rows(other.get().findViewById(R.id.rcv_effect)).size());
+    }
+
+    @Test
+    public void theRowRewindsWhenTheRenderedAudioEndsEvenIfShorterThanTheSource() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600, 0));
+        playChipmunk();
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            rows(list);
+        }
+        assertFalse(row("Chipmunk").findViewById(R.id.iv_play).isSelected());
+        assertEquals(0, players.get(0).getCurrentPosition());
+    }
+
+    @Test
+    public void aLockedRowHidesThePlayerOfTheRowItsHolderShowedBefore() throws Exception {
+        playChipmunk();
+        RecyclerView.Adapter<BaseViewHolder> adapter = (RecyclerView.Adapter<BaseViewHolder>) list.getAdapter();
+        BaseViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.group_play).getVisibility());
+        adapter.bindViewHolder(holder, 3);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.group_play).getVisibility());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheProgressTicks() throws Exception {
+        playChipmunk();
+        rows(list);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

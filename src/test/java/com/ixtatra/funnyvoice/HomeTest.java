@@ -8,11 +8,16 @@ import static com.ixtatra.funnyvoice.TestApp.text;
 import static com.ixtatra.funnyvoice.TestApp.wav;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -24,11 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,5 +106,32 @@ public class HomeTest {
         DialogConfirmPermission confirm = dialog(activity, DialogConfirmPermission.class);
         TestApp.click(confirm, R.id.btn_no);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theRateOfferIsDroppedWhenHomeIsLeftBeforeIt() {
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent rate = new Intent(TestApp.app(), MainActivity.class).putExtra("showRate", true);
+        Robolectric.buildActivity(MainActivity.class, rate).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void thePermissionDialogRestoredAfterRotationAnswersWithoutCrashing() {
+        shadowOf(TestApp.app().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        home.recreate();
+        idle();
+        List<DialogConfirmPermission> dialogs = new ArrayList<>();
+        for (Object fragment : home.get().getSupportFragmentManager().getFragments()) {
+            dialogs.add((DialogConfirmPermission) fragment);
+        }
+        assertEquals(2, dialogs.size());
+        TestApp.click(dialogs.get(0), R.id.btn_yes);
+        TestApp.click(dialogs.get(1), R.id.btn_yes);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, TestApp.nextStarted().getAction());
     }
 }

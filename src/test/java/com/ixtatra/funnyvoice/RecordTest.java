@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
@@ -38,6 +39,7 @@ public class RecordTest {
      * The microphone: every sample it gives is level, at about real-time pace.
      */
     private volatile short level = 1000;
+    private ActivityController<RecordActivity> controller;
     private RecordActivity activity;
 
     @Before
@@ -56,7 +58,8 @@ public class RecordTest {
                 return size;
             }
         });
-        activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RecordActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -127,5 +130,17 @@ public class RecordTest {
         assertEquals(0, CommonUtils.getAppFolder().listFiles().length);
         assertTrue(activity.isFinishing());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void theScreenGoingAwayWhileRecordingKeepsTheRecording() throws Exception {
+        click(activity, R.id.iv_record);
+        record((short) 1000);
+        controller.pause().stop().destroy();
+        idle();
+
+        File file = recording();
+        assertEquals(new TreeSet<>(Arrays.asList((short) 1000)), levels(file));
+        assertEquals(file.getAbsolutePath(), mediaStore.paths().get(0));
     }
 }

@@ -12,10 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixtatra.funnyvoice.dialogs.DialogConfirmPermission;
 import com.ixtatra.funnyvoice.dialogs.DialogConfirmRecord;
 import com.ixtatra.funnyvoice.utils.CommonUtils;
 import com.ixtatra.funnyvoice.view.TextToSpeechActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
@@ -95,5 +98,21 @@ public class TextToSpeechTest {
         text.setText("");
         click(activity, R.id.iv_close);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void storageGrantedInSettingsSetsTheScreenUpOnReturn() {
+        String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        shadowOf(TestApp.app()).denyPermissions(storage);
+        ActivityController<TextToSpeechActivity> screen = Robolectric.buildActivity(TextToSpeechActivity.class).setup();
+        screen.get().onRequestPermissionsResult(11, new String[]{storage}, new int[]{PackageManager.PERMISSION_DENIED});
+        click(dialog(screen.get(), DialogConfirmPermission.class), R.id.btn_yes);
+        screen.pause().stop();
+        grant(storage);
+        screen.restart().resume();
+
+        ((EditText) screen.get().findViewById(R.id.edt_tts)).setText("Hello");
+        assertEquals("5/" + (TextToSpeech.getMaxSpeechInputLength() - 1),
+                ((TextView) screen.get().findViewById(R.id.tv_count)).getText().toString());
     }
 }

@@ -38,8 +38,8 @@ public class EffectAdapter extends BaseRecyclerViewAdapter<Effect> {
     private boolean isPlaying = false;
     private OnActionListener onActionListener;
     /**
-     * The end-of-playback check in updateTimePlayer compares against this value, not against the
-     * length the SDK reports.
+     * Length of the source file in ms. The end-of-playback check in updateTimePlayer uses the seek
+     * bar's maximum, the length the SDK reports, instead, since an effect can change the length.
      */
     private int duration;
 
@@ -358,9 +358,13 @@ public class EffectAdapter extends BaseRecyclerViewAdapter<Effect> {
             notifyDataSetChanged();
         }
 
+        /**
+         * A recycled holder drops the ticks and the player controls of the row it showed before.
+         */
         @Override
         protected void clear() {
-
+            removeHandleProgress();
+            groupPlay.setVisibility(View.GONE);
         }
 
         /**
@@ -375,8 +379,8 @@ public class EffectAdapter extends BaseRecyclerViewAdapter<Effect> {
         }
 
         /**
-         * Runs one progress tick and schedules the next. It keeps rescheduling even when the row
-         * is hidden or paused, until removeHandleProgress runs or the SDK instance is null.
+         * Runs one progress tick and schedules the next while the row is visible and playing. A
+         * rebind that finds the row playing starts the ticks again.
          */
         public void updateTimePlayer() {
             if (VoiceChangeSDK.shared() == null) return;
@@ -392,7 +396,7 @@ public class EffectAdapter extends BaseRecyclerViewAdapter<Effect> {
                     seekBar.setMax(duration);
                 }
                 // Position stuck near the end since the last tick: treat playback as finished and rewind
-                if (duration - currentTime < 200 && lastUpdateTime == currentTime && lastUpdateTime > 0) {
+                if (seekBar.getMax() - currentTime < 200 && lastUpdateTime == currentTime && lastUpdateTime > 0) {
                     // Example: duration 5000 and two ticks in a row reading 4850. The gap is 150,
                     // under 200, and the position has not changed, so playback stops, rewinds to 0
                     // and every row rebinds.
@@ -412,9 +416,8 @@ public class EffectAdapter extends BaseRecyclerViewAdapter<Effect> {
                     tvTime.setText(timeFormat);
                     seekBar.setProgress(currentTime);
                 }
+                handler.postDelayed(updateSeekBar, TIME_DELAY);
             }
-
-            handler.postDelayed(updateSeekBar, TIME_DELAY);
         }
     }
 

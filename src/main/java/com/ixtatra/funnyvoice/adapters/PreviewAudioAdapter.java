@@ -137,6 +137,7 @@ public class PreviewAudioAdapter extends BaseRecyclerViewAdapter<AudioModel> {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            setCurrentPlayingPos(-1);
         }
     }
 

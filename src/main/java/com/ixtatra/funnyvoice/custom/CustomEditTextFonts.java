@@ -37,9 +37,10 @@ public class CustomEditTextFonts extends AppCompatEditText {
             TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.CustomTextViewFonts, 0, 0);
             typeFont = a.getString(0);
-            setTypeface(Typeface.createFromAsset(context.getAssets(), typeFont));
             a.recycle();
+            setTypeface(Typeface.createFromAsset(context.getAssets(), typeFont));
         } catch (Exception error) {
+            typeFont = "fonts/Sarabun-Regular.ttf";
             try {
                 setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Sarabun-Regular.ttf"));
             } catch (Exception err) {

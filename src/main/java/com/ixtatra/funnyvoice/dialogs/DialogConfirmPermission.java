@@ -29,8 +29,8 @@ public class DialogConfirmPermission extends BaseDialog {
     }
 
     /**
-     * Only the message is stored in the arguments. The listener is kept in a field and not
-     * null-checked, so it must be non-null.
+     * Only the message is stored in the arguments. The listener is kept in a field, so a dialog
+     * that the system restores has none, and its buttons only dismiss it.
      */
     public static DialogConfirmPermission newInstance(String message, OnActionListener listener) {
         DialogConfirmPermission dialog = new DialogConfirmPermission();
@@ -55,12 +55,16 @@ public class DialogConfirmPermission extends BaseDialog {
      */
     @OnClick(R.id.btn_yes) void onClickYes() {
         dismiss();
-        onActionListener.onClickYes();
+        if (onActionListener != null) {
+            onActionListener.onClickYes();
+        }
     }
 
     @OnClick(R.id.btn_no) void onClickNo() {
         dismiss();
-        onActionListener.onClickNo();
+        if (onActionListener != null) {
+            onActionListener.onClickNo();
+        }
     }
 
     public void setOnActionListener(OnActionListener onActionListener) {

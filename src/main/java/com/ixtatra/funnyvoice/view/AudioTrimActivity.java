@@ -203,7 +203,7 @@ public class AudioTrimActivity extends BaseActivity implements MarkerView.Marker
         values.put(MediaStore.Audio.Media.DURATION, endMs - startMs);
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(trimmed.getAbsolutePath());
         getContentResolver().insert(uri, values);
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(trimmed)));
         startActivity(SelectEffectActivity.getStartIntent(this, trimmed.getAbsolutePath()));
         finish();
     }

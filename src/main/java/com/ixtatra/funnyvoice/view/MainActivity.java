@@ -81,6 +81,7 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
      * background does not restart playback.
      */
     private boolean resumeWhenGainAudioFocused;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -118,8 +119,8 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
                 boolean isClickedRate = sharedPreferences.getBoolean("RATE", false);
                 if (isShow && !isClickedRate) {
                     // Shown 3.5 s later, only when the caller passed showRate and the "RATE"
-                    // preference is not set.
-                    new Handler().postDelayed(() -> new DialogRate(MainActivity.this).show(), 3500);
+                    // preference is not set. onDestroy drops it if the screen goes first.
+                    handler.postDelayed(() -> new DialogRate(MainActivity.this).show(), 3500);
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -328,6 +329,7 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) mediaPlayer.release();
     }
 

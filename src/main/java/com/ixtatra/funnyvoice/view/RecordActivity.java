@@ -487,6 +487,12 @@ public class RecordActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // A recording still open when the screen goes is stopped, which releases the microphone
+        // and completes the file, and is kept as a save keeps it.
+        if (recorder != null && recorder.isRecording()) {
+            stopRecordAudioWithoutCB();
+            saveAudioInfo();
+        }
         super.onDestroy();
         if(visualizerView != null) visualizerView.clear();
     }
@@ -603,13 +609,13 @@ public class RecordActivity extends BaseActivity {
             values.put(MediaStore.Audio.AudioColumns.DATA, outFileAudio.getAbsolutePath());
             values.put(MediaStore.Audio.AudioColumns.SIZE, size);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
-            values.put(MediaStore.Audio.AudioColumns.ARTIST, getApplicationInfo().name);
+            values.put(MediaStore.Audio.AudioColumns.ARTIST, getString(R.string.app_name));
             values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, true);
             values.put(MediaStore.Audio.AudioColumns.DURATION, duration);
 
             Uri base = MediaStore.Audio.Media.getContentUriForPath(outFileAudio.getAbsolutePath());
             getContentResolver().insert(base, values);
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, base));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outFileAudio)));
             duration = 0;
         } catch (Exception e){
 

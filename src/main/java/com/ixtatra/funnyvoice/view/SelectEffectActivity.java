@@ -144,8 +144,12 @@ public class SelectEffectActivity extends BaseActivity implements AudioManager.O
     protected void onResume() {
         super.onResume();
         final SelectEffectActivity activity = this;
-        // SDK init and list setup run once the main thread is idle
+        // SDK init and list setup run once the main thread is idle, on the first resume only, so a
+        // later resume keeps the list and its playing row
         Looper.myQueue().addIdleHandler(() -> {
+            if (effectAdapter != null) {
+                return false;
+            }
 
             VoiceChangeSDK.shared().init(activity);
             effectAdapter = new EffectAdapter(activity, CommonUtils.getDurationOfFile(fileName));
@@ -280,8 +284,8 @@ public class SelectEffectActivity extends BaseActivity implements AudioManager.O
 
         /**
          * Registers the saved WAV with MediaStore. The stored size is the file length in bytes,
-         * and the duration is that of the source file. Any exception is ignored, so the save still
-         * reports success.
+         * and the duration is that of the saved file, which an effect can make longer or shorter
+         * than the source. Any exception is ignored, so the save still reports success.
          */
         private void finishSaveFileAudio() {
             try {
@@ -291,12 +295,12 @@ public class SelectEffectActivity extends BaseActivity implements AudioManager.O
                 values.put(MediaStore.MediaColumns.DATA, newFile.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.SIZE, timeModified);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
-                values.put(MediaStore.Audio.Media.ARTIST, getApplicationInfo().name);
+                values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                 values.put(MediaStore.Audio.Media.IS_MUSIC, true);
-                values.put(MediaStore.Audio.Media.DURATION, CommonUtils.getDurationOfFile(fileName));
+                values.put(MediaStore.Audio.Media.DURATION, CommonUtils.getDurationOfFile(newFile.getAbsolutePath()));
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(newFile.getAbsolutePath());
                 getContentResolver().insert(uri, values);
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
             } catch (Exception e) {
             }
         }
@@ -443,7 +447,7 @@ public class SelectEffectActivity extends BaseActivity implements AudioManager.O
                 // All three loss kinds, including the duckable one, pause playback.
                 // resumeWhenGainFocus is set only when this code did the pausing and no save is
                 // running, so GAIN resumes only what was paused here.
-                if (effectAdapter.isPlaying() && VoiceChangeSDK.shared().isPlaying() && !isSaving) {
+                if (effectAdapter != null && effectAdapter.isPlaying() && VoiceChangeSDK.shared().isPlaying() && !isSaving) {
                     resumeWhenGainFocus = true;
                     VoiceChangeSDK.shared().pauseSound();
                     if (effectAdapter != null) {

@@ -96,8 +96,9 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
                         super.onStop(s, b);
                         Log.i(TAG, "utteranceId_Stop:" + s);
                         // Utterance ids tell the file export apart from preview playback. A
-                        // stopped export only clears the loading indicator.
+                        // stopped export only clears the loading indicator and the export flag.
                         if (s.equals(UTTERANCE_ID_FILE)) {
+                            isWriteFile = false;
                             hideLoading();
                         } else if (s.equals(UTTERANCE_ID_SPEAK)) {
                             runOnUiThread(() -> {
@@ -149,6 +150,7 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
                             });
 
                         } else {
+                            isWriteFile = false;
                             runOnUiThread(() -> {
                                 hideLoading();
                             });
@@ -172,7 +174,7 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
                                     TextToSpeechActivity.this.bitsPerSample = 8;
                                     break;
                                 case AudioFormat.ENCODING_PCM_FLOAT:
-                                    TextToSpeechActivity.this.bitsPerSample = 4;
+                                    TextToSpeechActivity.this.bitsPerSample = 32;
                                     break;
                             }
                             TextToSpeechActivity.this.channelCount = channelCount;
@@ -415,13 +417,13 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
         values.put(MediaStore.MediaColumns.DATA, destFileName);
         values.put(MediaStore.MediaColumns.SIZE, bytes);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
-        values.put(MediaStore.Audio.Media.ARTIST, this.getApplicationInfo().name);
+        values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.DURATION, durationInMillis);
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(destFileName);
 
         this.getContentResolver().insert(uri, values);
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     /**
@@ -505,6 +507,10 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
     @Override
     protected void onResume() {
         super.onResume();
+        // Storage granted on the settings page while this screen was away finishes the set-up.
+        if (textToSpeech == null && hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            setUp();
+        }
         registerAudioFocusChange();
     }
 
