@@ -78,6 +78,11 @@ public class EffectTest {
         throw new AssertionError("no row " + effect);
     }
 
+    private void playChipmunk() throws Exception {
+        row("Chipmunk").performClick();
+        waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
+    }
+
     @Test
     public void theScreenListsTheEffectsAndOffersPremium() {
         assertStarted(DialogVip.class, nextStarted());
@@ -88,8 +93,7 @@ public class EffectTest {
 
     @Test
     public void aTapPlaysTheAudioRenderedWithTheEffect() throws Exception {
-        row("Chipmunk").performClick();
-        waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
+        playChipmunk();
 
         ShadowMediaPlayer player = Shadow.extract(players.get(0));
         File[] rendered = app().getCacheDir().listFiles((dir, name) -> name.endsWith(".wav"));
@@ -122,11 +126,6 @@ public class EffectTest {
         idle();
         assertTrue(players.isEmpty());
         assertNull(nextStarted());
-    }
-
-    private void playChipmunk() throws Exception {
-        row("Chipmunk").performClick();
-        waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
     }
 
     @Test
