@@ -17,11 +17,11 @@ import com.ixtatra.funnyvoice.R;
 public class DialogConfirmRecord_ViewBinding implements Unbinder {
   private DialogConfirmRecord target;
 
-  private View viewSource;
+  private View viewBtnSave;
 
-  private View viewSource1;
+  private View viewBtnCancel;
 
-  private View viewSource2;
+  private View viewLayoutDimmer;
 
   /**
    * The touch listener on the dimmer never calls performClick, so the lint check for
@@ -40,7 +40,7 @@ public class DialogConfirmRecord_ViewBinding implements Unbinder {
     // is why one lookup serves both and the view is cast afterwards.
     view = Utils.findRequiredView(source, R.id.btn_save, "field 'btnSave' and method 'onClickSave'");
     target.btnSave = Utils.castView(view, R.id.btn_save, "field 'btnSave'", TextView.class);
-    viewSource = view;
+    viewBtnSave = view;
     // DebouncingOnClickListener drops a second click that arrives before the next frame, so a
     // double tap runs onClickSave only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class DialogConfirmRecord_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClickCancel'");
-    viewSource1 = view;
+    viewBtnCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class DialogConfirmRecord_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_dimmer, "method 'onTouchOutside'");
-    viewSource2 = view;
+    viewLayoutDimmer = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View p0, MotionEvent p1) {
@@ -83,11 +83,11 @@ public class DialogConfirmRecord_ViewBinding implements Unbinder {
     target.btnSave = null;
 
     // Listeners are removed so the retained views no longer point back at the dialog.
-    viewSource.setOnClickListener(null);
-    viewSource = null;
-    viewSource1.setOnClickListener(null);
-    viewSource1 = null;
-    viewSource2.setOnTouchListener(null);
-    viewSource2 = null;
+    viewBtnSave.setOnClickListener(null);
+    viewBtnSave = null;
+    viewBtnCancel.setOnClickListener(null);
+    viewBtnCancel = null;
+    viewLayoutDimmer.setOnTouchListener(null);
+    viewLayoutDimmer = null;
   }
 }

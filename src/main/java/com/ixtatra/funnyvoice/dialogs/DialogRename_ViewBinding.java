@@ -18,11 +18,11 @@ import com.ixtatra.funnyvoice.R;
 public class DialogRename_ViewBinding implements Unbinder {
   private DialogRename target;
 
-  private View viewSource;
+  private View viewBtnSave;
 
-  private View viewSource1;
+  private View viewBtnCancel;
 
-  private View viewSource2;
+  private View viewLayoutDimmer;
 
   @UiThread
   @SuppressLint("ClickableViewAccessibility")
@@ -35,7 +35,7 @@ public class DialogRename_ViewBinding implements Unbinder {
     // All three fields are required. A missing id or a wrong type in dialog_rename throws here.
     target.edtRename = Utils.findRequiredViewAsType(source, R.id.edt_rename, "field 'edtRename'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_save, "method 'onClickSave'");
-    viewSource = view;
+    viewBtnSave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -43,7 +43,7 @@ public class DialogRename_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClickCancel'");
-    viewSource1 = view;
+    viewBtnCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class DialogRename_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_dimmer, "method 'cancelTouchOutside'");
-    viewSource2 = view;
+    viewLayoutDimmer = view;
     // Every touch on the dimmer is forwarded, and the dialog's boolean decides whether the touch
     // is consumed.
     view.setOnTouchListener(new View.OnTouchListener() {
@@ -75,11 +75,11 @@ public class DialogRename_ViewBinding implements Unbinder {
     target.edtRename = null;
 
     // Listeners are removed so the views no longer hold a reference to the dialog.
-    viewSource.setOnClickListener(null);
-    viewSource = null;
-    viewSource1.setOnClickListener(null);
-    viewSource1 = null;
-    viewSource2.setOnTouchListener(null);
-    viewSource2 = null;
+    viewBtnSave.setOnClickListener(null);
+    viewBtnSave = null;
+    viewBtnCancel.setOnClickListener(null);
+    viewBtnCancel = null;
+    viewLayoutDimmer.setOnTouchListener(null);
+    viewLayoutDimmer = null;
   }
 }

@@ -14,17 +14,17 @@ import com.ixtatra.funnyvoice.R;
 public class DialogSelectSort_ViewBinding implements Unbinder {
   private DialogSelectSort target;
 
-  private View viewSource;
+  private View viewViewContent;
 
-  private View viewSource1;
+  private View viewViewWrapper;
 
-  private View viewSource2;
+  private View viewViewNameAsc;
 
-  private View viewSource3;
+  private View viewViewNameDesc;
 
-  private View viewSource4;
+  private View viewViewDateAsc;
 
-  private View viewSource5;
+  private View viewViewDateDesc;
 
   @UiThread
   public DialogSelectSort_ViewBinding(final DialogSelectSort target, View source) {
@@ -35,7 +35,7 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
     // lookup feeds both.
     view = Utils.findRequiredView(source, R.id.view_content, "field 'viewContent' and method 'onClickInSide'");
     target.viewContent = view;
-    viewSource = view;
+    viewViewContent = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
     // The wrapper surrounds view_content. Because view_content also has a click listener, only
     // taps outside the content reach onClickOutSide.
     view = Utils.findRequiredView(source, R.id.view_wrapper, "method 'onClickOutSide'");
-    viewSource1 = view;
+    viewViewWrapper = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
     // Each sort row is its own required view. A layout without any of these ids throws at bind
     // time rather than when the row is tapped.
     view = Utils.findRequiredView(source, R.id.view_name_asc, "method 'onClickNameAsc'");
-    viewSource2 = view;
+    viewViewNameAsc = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.view_name_desc, "method 'onClickNameDesc'");
-    viewSource3 = view;
+    viewViewNameDesc = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.view_date_asc, "method 'onClickDateAsc'");
-    viewSource4 = view;
+    viewViewDateAsc = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.view_date_desc, "method 'onClickDateDesc'");
-    viewSource5 = view;
+    viewViewDateDesc = view;
     // All six click listeners are debounced, so a rapid second tap before the next frame is
     // dropped and a sort callback does not fire twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -112,17 +112,17 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
 
     // All six listeners are cleared, so none of the views keeps the dialog reachable after
     // teardown.
-    viewSource.setOnClickListener(null);
-    viewSource = null;
-    viewSource1.setOnClickListener(null);
-    viewSource1 = null;
-    viewSource2.setOnClickListener(null);
-    viewSource2 = null;
-    viewSource3.setOnClickListener(null);
-    viewSource3 = null;
-    viewSource4.setOnClickListener(null);
-    viewSource4 = null;
-    viewSource5.setOnClickListener(null);
-    viewSource5 = null;
+    viewViewContent.setOnClickListener(null);
+    viewViewContent = null;
+    viewViewWrapper.setOnClickListener(null);
+    viewViewWrapper = null;
+    viewViewNameAsc.setOnClickListener(null);
+    viewViewNameAsc = null;
+    viewViewNameDesc.setOnClickListener(null);
+    viewViewNameDesc = null;
+    viewViewDateAsc.setOnClickListener(null);
+    viewViewDateAsc = null;
+    viewViewDateDesc.setOnClickListener(null);
+    viewViewDateDesc = null;
   }
 }

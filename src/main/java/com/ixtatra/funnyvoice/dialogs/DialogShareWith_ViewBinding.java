@@ -16,9 +16,9 @@ import com.ixtatra.funnyvoice.R;
 public class DialogShareWith_ViewBinding implements Unbinder {
   private DialogShareWith target;
 
-  private View viewSource;
+  private View viewLayoutDimmer;
 
-  private View viewSource1;
+  private View viewImgBtnDismissDialogShare;
 
   @UiThread
   @SuppressLint("ClickableViewAccessibility")
@@ -28,7 +28,7 @@ public class DialogShareWith_ViewBinding implements Unbinder {
     View view;
     target.recyclerViewListApp = Utils.findRequiredViewAsType(source, R.id.recyclerview_list_app, "field 'recyclerViewListApp'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.layout_dimmer, "method 'cancelTouchOutside'");
-    viewSource = view;
+    viewLayoutDimmer = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View p0, MotionEvent p1) {
@@ -36,7 +36,7 @@ public class DialogShareWith_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.img_btn_dismiss_dialog_share, "method 'dismiss'");
-    viewSource1 = view;
+    viewImgBtnDismissDialogShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,9 +54,9 @@ public class DialogShareWith_ViewBinding implements Unbinder {
 
     target.recyclerViewListApp = null;
 
-    viewSource.setOnTouchListener(null);
-    viewSource = null;
-    viewSource1.setOnClickListener(null);
-    viewSource1 = null;
+    viewLayoutDimmer.setOnTouchListener(null);
+    viewLayoutDimmer = null;
+    viewImgBtnDismissDialogShare.setOnClickListener(null);
+    viewImgBtnDismissDialogShare = null;
   }
 }

@@ -21,12 +21,12 @@ import com.ixtatra.trimmeraudiosdk.customviews.WaveformView;
 public class AudioTrimActivity_ViewBinding implements Unbinder {
   private AudioTrimActivity target;
 
-  private View view2131230838;
-  private View view2131231017;
-  private View view2131230841;
-  private View view2131230851;
-  private View view2131231004;
-  private View view2131230840;
+  private View viewImageviewForward;
+  private View viewTvNext;
+  private View viewImageviewRewind;
+  private View viewIvBack;
+  private View viewTvAudioName;
+  private View viewImageviewPlay;
 
   @UiThread
   public AudioTrimActivity_ViewBinding(AudioTrimActivity target) {
@@ -48,7 +48,7 @@ public class AudioTrimActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.imageview_play, "field 'imageViewPlay' and method 'clickPlayAudio'");
     target.imageViewPlay = Utils.castView(view, R.id.imageview_play, "field 'imageViewPlay'", ImageView.class);
     // Kept so unbind can detach the listener.
-    view2131230840 = view;
+    viewImageviewPlay = view;
     // Debouncing drops a repeat click fired before the earlier one is released, so double taps run
     // the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class AudioTrimActivity_ViewBinding implements Unbinder {
     target.textViewTimeStart = Utils.findRequiredViewAsType(source, R.id.textview_time_start, "field 'textViewTimeStart'", TextView.class);
     target.textViewTimeEnd = Utils.findRequiredViewAsType(source, R.id.textview_time_end, "field 'textViewTimeEnd'", TextView.class);
     view = Utils.findRequiredView(source, R.id.imageview_rewind, "method 'clickRewind'");
-    view2131230841 = view;
+    viewImageviewRewind = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class AudioTrimActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.imageview_forward, "method 'clickForward'");
-    view2131230838 = view;
+    viewImageviewForward = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class AudioTrimActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackPressed'");
-    view2131230851 = view;
+    viewIvBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class AudioTrimActivity_ViewBinding implements Unbinder {
     });
     // Tapping the audio name also goes back, same as iv_back.
     view = Utils.findRequiredView(source, R.id.tv_audio_name, "method 'onBackPressed'");
-    view2131231004 = view;
+    viewTvAudioName = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class AudioTrimActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_next, "method 'clickNext'");
-    view2131231017 = view;
+    viewTvNext = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -118,17 +118,17 @@ public class AudioTrimActivity_ViewBinding implements Unbinder {
     target.textViewTimeEnd = null;
 
     // The anonymous listeners hold target, so they must be removed to let the activity be freed.
-    view2131230840.setOnClickListener(null);
-    view2131230840 = null;
-    view2131230841.setOnClickListener(null);
-    view2131230841 = null;
-    view2131230838.setOnClickListener(null);
-    view2131230838 = null;
-    view2131230851.setOnClickListener(null);
-    view2131230851 = null;
-    view2131231004.setOnClickListener(null);
-    view2131231004 = null;
-    view2131231017.setOnClickListener(null);
-    view2131231017 = null;
+    viewImageviewPlay.setOnClickListener(null);
+    viewImageviewPlay = null;
+    viewImageviewRewind.setOnClickListener(null);
+    viewImageviewRewind = null;
+    viewImageviewForward.setOnClickListener(null);
+    viewImageviewForward = null;
+    viewIvBack.setOnClickListener(null);
+    viewIvBack = null;
+    viewTvAudioName.setOnClickListener(null);
+    viewTvAudioName = null;
+    viewTvNext.setOnClickListener(null);
+    viewTvNext = null;
   }
 }

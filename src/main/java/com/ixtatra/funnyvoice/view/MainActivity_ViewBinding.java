@@ -21,13 +21,13 @@ import com.ixtatra.funnyvoice.R;
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
 
-  private View view2131231021;
+  private View viewTvSeeAll;
 
-  private View view2131230871;
+  private View viewIvRecord;
 
-  private View view2131230879;
+  private View viewIvTextToSpeech;
 
-  private View view2131230862;
+  private View viewIvImportAudio;
 
   @UiThread
   public MainActivity_ViewBinding(MainActivity target) {
@@ -45,7 +45,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_see_all, "field 'textViewSeeAll' and method 'onClickSeeAll'");
     target.textViewSeeAll = Utils.castView(view, R.id.tv_see_all, "field 'textViewSeeAll'", TextView.class);
     // Kept so unbind() can remove the listener.
-    view2131231021 = view;
+    viewTvSeeAll = view;
     // Ignores further clicks until a posted reset runs. That flag is shared by every such
     // listener, so a burst of taps runs one handler.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.groupEmpty = Utils.findRequiredViewAsType(source, R.id.group_empty, "field 'groupEmpty'", Group.class);
     view = Utils.findRequiredView(source, R.id.iv_record, "field 'ivRecord' and method 'onClickRecord'");
     target.ivRecord = Utils.castView(view, R.id.iv_record, "field 'ivRecord'", ImageView.class);
-    view2131230871 = view;
+    viewIvRecord = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_text_to_speech, "field 'ivTextToSpeech' and method 'onClickTextToSpeech'");
     target.ivTextToSpeech = Utils.castView(view, R.id.iv_text_to_speech, "field 'ivTextToSpeech'", ImageView.class);
-    view2131230879 = view;
+    viewIvTextToSpeech = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_import_audio, "field 'ivImportAudio' and method 'onClickImportAudio'");
     target.ivImportAudio = Utils.castView(view, R.id.iv_import_audio, "field 'ivImportAudio'", ImageView.class);
-    view2131230862 = view;
+    viewIvImportAudio = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -100,13 +100,13 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.ivImportAudio = null;
 
     // Removing the listeners drops their references to the target activity.
-    view2131231021.setOnClickListener(null);
-    view2131231021 = null;
-    view2131230871.setOnClickListener(null);
-    view2131230871 = null;
-    view2131230879.setOnClickListener(null);
-    view2131230879 = null;
-    view2131230862.setOnClickListener(null);
-    view2131230862 = null;
+    viewTvSeeAll.setOnClickListener(null);
+    viewTvSeeAll = null;
+    viewIvRecord.setOnClickListener(null);
+    viewIvRecord = null;
+    viewIvTextToSpeech.setOnClickListener(null);
+    viewIvTextToSpeech = null;
+    viewIvImportAudio.setOnClickListener(null);
+    viewIvImportAudio = null;
   }
 }

@@ -17,7 +17,7 @@ public class SelectEffectActivity_ViewBinding implements Unbinder {
     /**
      * Kept so unbind can detach the back button listener.
      */
-    private View view7f080083;
+    private View viewIvBack;
 
     @UiThread
     public SelectEffectActivity_ViewBinding(SelectEffectActivity target) {
@@ -33,7 +33,7 @@ public class SelectEffectActivity_ViewBinding implements Unbinder {
         // time.
         target.rcvEffect = Utils.findRequiredViewAsType(source, R.id.rcv_effect, "field 'rcvEffect'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClickBack'");
-        view7f080083 = view;
+        viewIvBack = view;
         // The debouncing listener ignores a second click arriving before the first has been
         // handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class SelectEffectActivity_ViewBinding implements Unbinder {
 
         target.rcvEffect = null;
 
-        view7f080083.setOnClickListener(null);
-        view7f080083 = null;
+        viewIvBack.setOnClickListener(null);
+        viewIvBack = null;
     }
 }
