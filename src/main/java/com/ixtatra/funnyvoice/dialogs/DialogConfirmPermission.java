@@ -16,10 +16,7 @@ import com.ixtatra.funnyvoice.common.BaseDialog;
 public class DialogConfirmPermission extends BaseDialog {
     private static final String KEY_MESSAGE = "message";
 
-    /**
-     * The field named tvHeader is bound to tv_message and shows the message text.
-     */
-    @BindView(R.id.tv_message) TextView tvHeader;
+    @BindView(R.id.tv_message) TextView tvMessage;
 
     private OnActionListener onActionListener;
 
@@ -47,7 +44,7 @@ public class DialogConfirmPermission extends BaseDialog {
 
     @Override protected void setUp(View view) {
         Bundle bundle = getArguments();
-        tvHeader.setText(bundle.getString(KEY_MESSAGE));
+        tvMessage.setText(bundle.getString(KEY_MESSAGE));
     }
 
     /**

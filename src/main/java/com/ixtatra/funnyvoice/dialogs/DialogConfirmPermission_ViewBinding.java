@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.ixtatra.funnyvoice.R;
 
 /**
- * Binds tv_message to tvHeader and routes btn_yes and btn_no to the dialog's handlers. All three
+ * Binds tv_message to tvMessage and routes btn_yes and btn_no to the dialog's handlers. All three
  * ids must exist in the layout.
  */
 public class DialogConfirmPermission_ViewBinding implements Unbinder {
@@ -26,7 +26,7 @@ public class DialogConfirmPermission_ViewBinding implements Unbinder {
   public DialogConfirmPermission_ViewBinding(DialogConfirmPermission target, View source) {
     this.target = target;
 
-    target.tvHeader = Utils.findRequiredViewAsType(source, R.id.tv_message, "field 'tvHeader'", TextView.class);
+    target.tvMessage = Utils.findRequiredViewAsType(source, R.id.tv_message, "field 'tvMessage'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.btn_yes, "method 'onClickYes'");
     btnYes = view;
@@ -53,7 +53,7 @@ public class DialogConfirmPermission_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.tvHeader = null;
+    target.tvMessage = null;
 
     btnYes.setOnClickListener(null);
     btnYes = null;

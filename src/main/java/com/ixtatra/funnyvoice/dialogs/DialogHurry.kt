@@ -73,7 +73,7 @@ class DialogHurry : AppCompatActivity() {
                                 editor.apply()
                                 findViewById<TextView>(R.id.btnFree).setOnClickListener {
                                     try {
-                                        key_paidSubscriptionFree()
+                                        buySubscriptionFree()
                                     } catch (e: IabHelper.IabAsyncInProgressException) {
                                         e.printStackTrace()
                                     }
@@ -81,7 +81,7 @@ class DialogHurry : AppCompatActivity() {
 
                                 findViewById<AppCompatImageView>(R.id.imgRight).setOnClickListener {
                                     try {
-                                        key_paidSubscriptionFree()
+                                        buySubscriptionFree()
                                     } catch (e: IabHelper.IabAsyncInProgressException) {
                                         e.printStackTrace()
                                     }
@@ -113,7 +113,7 @@ class DialogHurry : AppCompatActivity() {
 
 
     @Throws(IabHelper.IabAsyncInProgressException::class)
-    internal fun key_paidSubscriptionFree() {
+    internal fun buySubscriptionFree() {
         if (mBillingHelper != null) {
             try {
                 mBillingHelper!!.launchSubscriptionPurchaseFlow(this, RemoteHelper.getInstance().config.getString("key_free"), 1001,

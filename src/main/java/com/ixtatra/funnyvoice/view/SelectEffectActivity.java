@@ -143,7 +143,6 @@ public class SelectEffectActivity extends BaseActivity implements AudioManager.O
     @Override
     protected void onResume() {
         super.onResume();
-        final SelectEffectActivity activity = this;
         // SDK init and list setup run once the main thread is idle, on the first resume only, so a
         // later resume keeps the list and its playing row
         Looper.myQueue().addIdleHandler(() -> {
@@ -151,9 +150,9 @@ public class SelectEffectActivity extends BaseActivity implements AudioManager.O
                 return false;
             }
 
-            VoiceChangeSDK.shared().init(activity);
-            effectAdapter = new EffectAdapter(activity, CommonUtils.getDurationOfFile(fileName));
-            rcvEffect.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+            VoiceChangeSDK.shared().init(this);
+            effectAdapter = new EffectAdapter(this, CommonUtils.getDurationOfFile(fileName));
+            rcvEffect.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             rcvEffect.setAdapter(effectAdapter);
             effectAdapter.setOnActionListener(new EffectAdapter.OnActionListener() {
                 @Override
@@ -289,11 +288,11 @@ public class SelectEffectActivity extends BaseActivity implements AudioManager.O
          */
         private void finishSaveFileAudio() {
             try {
-                long timeModified = newFile.length();
+                long size = newFile.length();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.TITLE, newFile.getName());
                 values.put(MediaStore.MediaColumns.DATA, newFile.getAbsolutePath());
-                values.put(MediaStore.MediaColumns.SIZE, timeModified);
+                values.put(MediaStore.MediaColumns.SIZE, size);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
                 values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                 values.put(MediaStore.Audio.Media.IS_MUSIC, true);
@@ -310,7 +309,7 @@ public class SelectEffectActivity extends BaseActivity implements AudioManager.O
             Effect effect = effects[0];
             // The "Normal" effect is saved as a plain byte copy of the source file, without an SDK
             // render.
-            boolean shouldSound = !effect.getName().equals("Normal");
+            boolean shouldChangeSound = !effect.getName().equals("Normal");
 
             try {
                 // An interrupt from cancel(true) during this sleep is swallowed, and the save goes
@@ -327,9 +326,9 @@ public class SelectEffectActivity extends BaseActivity implements AudioManager.O
             if (newFile.exists()) {
                 newFile.delete();
             }
-            File recorder = newFile.getParentFile();
-            if (!recorder.exists()) {
-                if (!recorder.mkdirs()) {
+            File folder = newFile.getParentFile();
+            if (!folder.exists()) {
+                if (!folder.mkdirs()) {
                     return false;
                 }
             }
@@ -344,7 +343,7 @@ public class SelectEffectActivity extends BaseActivity implements AudioManager.O
             if (!created) {
                 return false;
             }
-            if (!shouldSound) {
+            if (!shouldChangeSound) {
                 VoiceChangeSDK.shared().shutdownSound();
                 boolean isCopySuccess = copy(oldFile, newFile);
                 if (isCopySuccess) {

@@ -375,18 +375,17 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
         file.setReadable(true);
         file.setWritable(true);
         int saveResult;
-        HashMap<String, String> myHashAlarm = new HashMap<>();
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, UTTERANCE_ID_FILE);
+        HashMap<String, String> fileParams = new HashMap<>();
+        fileParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, UTTERANCE_ID_FILE);
 
-        // The local name shadows the field, hence this.textToSpeech below.
-        String textToSpeech = edtTts.getText().toString().trim();
+        String text = edtTts.getText().toString().trim();
         // From Lollipop on, the overload takes a File and an explicit utterance id. Older releases
         // take a path and carry the id in the params map.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            saveResult = this.textToSpeech.synthesizeToFile(textToSpeech, null, file,
+            saveResult = textToSpeech.synthesizeToFile(text, null, file,
                     UTTERANCE_ID_FILE);
         } else {
-            saveResult = this.textToSpeech.synthesizeToFile(textToSpeech, myHashAlarm,
+            saveResult = textToSpeech.synthesizeToFile(text, fileParams,
                     file.getAbsolutePath());
         }
         // SUCCESS only means the request was queued. Loading stays visible until onDone or onError
