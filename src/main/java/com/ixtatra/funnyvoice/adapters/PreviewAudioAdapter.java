@@ -66,10 +66,8 @@ public class PreviewAudioAdapter extends BaseRecyclerViewAdapter<AudioModel> {
         public void onBind(int position) {
             super.onBind(position);
             final AudioModel data = mDataList.get(position);
-            String text = CommonUtils.convertMillisecondsToMinForm(data.getaDuration());
-            tvTime.setText(text);
-            text = data.getaName();
-            tvAudio.setText(text);
+            tvTime.setText(CommonUtils.convertMillisecondsToMinForm(data.getaDuration()));
+            tvAudio.setText(data.getaName());
             // The playing row swaps its duration text for the animated indicator, unless playback
             // is paused.
             if (currentPlayingPos == position && !paused) {

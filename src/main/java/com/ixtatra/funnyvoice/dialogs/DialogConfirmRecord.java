@@ -38,23 +38,23 @@ public class DialogConfirmRecord extends BaseDialog {
     public DialogConfirmRecord() {
     }
 
-    public static DialogConfirmRecord newInstance(OnActionListener listener, int logoId, String failedMessage, String title) {
-        DialogConfirmRecord dialogConfirmRetry = new DialogConfirmRecord();
-        dialogConfirmRetry.setLogoId(logoId);
-        dialogConfirmRetry.setOnActionListener(listener);
-        dialogConfirmRetry.setMessage(failedMessage);
-        dialogConfirmRetry.setTitle(title);
-        return dialogConfirmRetry;
+    public static DialogConfirmRecord newInstance(OnActionListener listener, int logoId, String message, String title) {
+        DialogConfirmRecord dialog = new DialogConfirmRecord();
+        dialog.setLogoId(logoId);
+        dialog.setOnActionListener(listener);
+        dialog.setMessage(message);
+        dialog.setTitle(title);
+        return dialog;
     }
 
-    public static DialogConfirmRecord newInstance(OnActionListener listener, int logoId, String failedMessage, String title, String positiveTitle) {
-        DialogConfirmRecord dialogConfirmRetry = new DialogConfirmRecord();
-        dialogConfirmRetry.setLogoId(logoId);
-        dialogConfirmRetry.setOnActionListener(listener);
-        dialogConfirmRetry.setMessage(failedMessage);
-        dialogConfirmRetry.setTitle(title);
-        dialogConfirmRetry.setPositiveTitle(positiveTitle);
-        return dialogConfirmRetry;
+    public static DialogConfirmRecord newInstance(OnActionListener listener, int logoId, String message, String title, String positiveTitle) {
+        DialogConfirmRecord dialog = new DialogConfirmRecord();
+        dialog.setLogoId(logoId);
+        dialog.setOnActionListener(listener);
+        dialog.setMessage(message);
+        dialog.setTitle(title);
+        dialog.setPositiveTitle(positiveTitle);
+        return dialog;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class DialogConfirmRecord extends BaseDialog {
      * Always returns true, so the touch is consumed even when isCancelOnTouchOutside() is false
      * and the dialog stays open.
      */
-    @OnTouch(2131230882) boolean onTouchOutside(){
+    @OnTouch(R.id.layout_dimmer) boolean onTouchOutside(){
         if(isCancelOnTouchOutside()){
             dismissDialog(null);
         }

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.ixtatra.funnyvoice.R;
 import com.ixtatra.funnyvoice.common.BaseDialog;
 import com.ixtatra.funnyvoice.utils.CommonUtils;
+import com.ixtatra.funnyvoice.view.MyAudioActivity;
 
 public class DialogSelectSort extends BaseDialog {
 
@@ -46,22 +47,21 @@ public class DialogSelectSort extends BaseDialog {
     }
 
     /**
-     * Valid states are 1 to 4, in the order name asc, name desc, date asc, date desc. Any other
-     * value, including the 0 that getInt returns when the key is absent, leaves every box
-     * unselected.
+     * Valid states are MyAudioActivity's SORT_ values. Any other value, including the 0 that
+     * getInt returns when the key is absent, leaves every box unselected.
      */
     private void selectCheckBox(int state) {
         switch (state) {
-            case 1:
+            case MyAudioActivity.SORT_NAME_ASC:
                 cbxNameAsc.setSelected(true);
                 break;
-            case 2:
+            case MyAudioActivity.SORT_NAME_DESC:
                 cbxNameDsc.setSelected(true);
                 break;
-            case 3:
+            case MyAudioActivity.SORT_DATE_ASC:
                 cbxDateAsc.setSelected(true);
                 break;
-            case 4:
+            case MyAudioActivity.SORT_DATE_DESC:
                 cbxDateDsc.setSelected(true);
                 break;
         }

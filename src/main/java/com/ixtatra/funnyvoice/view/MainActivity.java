@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.MessageQueue;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.Group;
@@ -133,7 +134,7 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
                 DialogConfirmPermission.newInstance(getString(R.string.msg_request_read), new DialogConfirmPermission.OnActionListener() {
                     @Override
                     public void onClickYes() {
-                        Intent appSettingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:com.ixtatra.funnyvoice"));
+                        Intent appSettingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.ixtatra.funnyvoice"));
                         startActivity(appSettingsIntent);
                     }
 
@@ -239,7 +240,7 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
                     DialogConfirmPermission.newInstance(getString(R.string.msg_request_read), new DialogConfirmPermission.OnActionListener() {
                         @Override
                         public void onClickYes() {
-                            Intent appSettingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:com.ixtatra.funnyvoice"));
+                            Intent appSettingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.ixtatra.funnyvoice"));
                             startActivity(appSettingsIntent);
                         }
 

@@ -208,8 +208,8 @@ public class RecordActivity extends BaseActivity {
 
         recorder.pauseRecord();
         changeToState(STATE_PAUSE);
-        DialogConfirmRecord.Builder builder = new DialogConfirmRecord.Builder();
-        builder.setTitle(getString(R.string.save_record))
+        new DialogConfirmRecord.Builder()
+                .setTitle(getString(R.string.save_record))
                 .setLogoId(R.drawable.ic_save_record)
                 .setMessage(getString(R.string.refresh_message))
                 .setActionListener(new DialogConfirmRecord.OnActionListener() {
@@ -303,7 +303,6 @@ public class RecordActivity extends BaseActivity {
      * previous state.
      */
     public void changeToState(int newState) {
-        long currentTime = new Date().getTime();
         switch(newState) {
             case STATE_PAUSE:
                 pauseRecord = true;
@@ -425,7 +424,7 @@ public class RecordActivity extends BaseActivity {
                 }
                 if (elapsedTime >= TIME_DELAY_DRAW) {
                     currentStartTime = System.currentTimeMillis();
-                    float amp = (float) chunk.maxAmplitude();
+                    float amp = chunk.maxAmplitude();
                     // Negative amplitudes are not drawn.
                     if(amp >= 0)
                         visualizerView.addAmplitude(amp);
@@ -459,8 +458,8 @@ public class RecordActivity extends BaseActivity {
             increaseTimeCount();
         }
         changeToState(STATE_PAUSE);
-        DialogConfirmRecord.Builder builder = new DialogConfirmRecord.Builder();
-        builder.setTitle(getString(R.string.save_record))
+        new DialogConfirmRecord.Builder()
+                .setTitle(getString(R.string.save_record))
                 .setLogoId(R.drawable.ic_save_record)
                 .setMessage(getString(R.string.save_before_quit_message))
                 .setActionListener(new DialogConfirmRecord.OnActionListener() {
@@ -518,7 +517,7 @@ public class RecordActivity extends BaseActivity {
                     // TimerTask runs on the Timer thread, so the text update is posted to the UI
                     // thread.
                     textviewTime.post(() -> {
-                        String strTime = Utils.miliSecondsToTimeString(timeEllased * 1000);
+                        String strTime = Utils.miliSecondsToTimeString(timeEllased * TIME_DELAY);
                         if (textviewTime != null) {
                             textviewTime.setText(strTime);
                         }
