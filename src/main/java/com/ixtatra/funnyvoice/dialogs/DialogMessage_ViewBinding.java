@@ -15,9 +15,9 @@ import com.ixtatra.funnyvoice.R;
 public class DialogMessage_ViewBinding implements Unbinder {
   private DialogMessage target;
 
-  private View viewViewWrapper;
+  private View viewWrapper;
 
-  private View viewViewContent;
+  private View viewContent;
 
   @UiThread
   public DialogMessage_ViewBinding(final DialogMessage target, View source) {
@@ -28,7 +28,7 @@ public class DialogMessage_ViewBinding implements Unbinder {
     target.tvMessage = Utils.findRequiredViewAsType(source, R.id.tv_message, "field 'tvMessage'", TextView.class);
     // Taps on the wrapper around the content call onClickOutSide, which dismisses the dialog.
     view = Utils.findRequiredView(source, R.id.view_wrapper, "method 'onClickOutSide'");
-    viewViewWrapper = view;
+    viewWrapper = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -38,7 +38,7 @@ public class DialogMessage_ViewBinding implements Unbinder {
     // The empty onClickInSide handler still makes view_content consume clicks, so only taps
     // outside it dismiss.
     view = Utils.findRequiredView(source, R.id.view_content, "method 'onClickInSide'");
-    viewViewContent = view;
+    viewContent = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,9 +59,9 @@ public class DialogMessage_ViewBinding implements Unbinder {
     target.tvMessage = null;
 
     // Listeners are cleared so the views stop referencing the dialog after teardown.
-    viewViewWrapper.setOnClickListener(null);
-    viewViewWrapper = null;
-    viewViewContent.setOnClickListener(null);
-    viewViewContent = null;
+    viewWrapper.setOnClickListener(null);
+    viewWrapper = null;
+    viewContent.setOnClickListener(null);
+    viewContent = null;
   }
 }

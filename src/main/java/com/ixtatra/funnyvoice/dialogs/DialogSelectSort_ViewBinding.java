@@ -14,17 +14,17 @@ import com.ixtatra.funnyvoice.R;
 public class DialogSelectSort_ViewBinding implements Unbinder {
   private DialogSelectSort target;
 
-  private View viewViewContent;
+  private View viewContent;
 
-  private View viewViewWrapper;
+  private View viewWrapper;
 
-  private View viewViewNameAsc;
+  private View viewNameAsc;
 
-  private View viewViewNameDesc;
+  private View viewNameDesc;
 
-  private View viewViewDateAsc;
+  private View viewDateAsc;
 
-  private View viewViewDateDesc;
+  private View viewDateDesc;
 
   @UiThread
   public DialogSelectSort_ViewBinding(final DialogSelectSort target, View source) {
@@ -35,7 +35,7 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
     // lookup feeds both.
     view = Utils.findRequiredView(source, R.id.view_content, "field 'viewContent' and method 'onClickInSide'");
     target.viewContent = view;
-    viewViewContent = view;
+    viewContent = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
     // The wrapper surrounds view_content. Because view_content also has a click listener, only
     // taps outside the content reach onClickOutSide.
     view = Utils.findRequiredView(source, R.id.view_wrapper, "method 'onClickOutSide'");
-    viewViewWrapper = view;
+    viewWrapper = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
     // Each sort row is its own required view. A layout without any of these ids throws at bind
     // time rather than when the row is tapped.
     view = Utils.findRequiredView(source, R.id.view_name_asc, "method 'onClickNameAsc'");
-    viewViewNameAsc = view;
+    viewNameAsc = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.view_name_desc, "method 'onClickNameDesc'");
-    viewViewNameDesc = view;
+    viewNameDesc = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.view_date_asc, "method 'onClickDateAsc'");
-    viewViewDateAsc = view;
+    viewDateAsc = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.view_date_desc, "method 'onClickDateDesc'");
-    viewViewDateDesc = view;
+    viewDateDesc = view;
     // All six click listeners are debounced, so a rapid second tap before the next frame is
     // dropped and a sort callback does not fire twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -112,17 +112,17 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
 
     // All six listeners are cleared, so none of the views keeps the dialog reachable after
     // teardown.
-    viewViewContent.setOnClickListener(null);
-    viewViewContent = null;
-    viewViewWrapper.setOnClickListener(null);
-    viewViewWrapper = null;
-    viewViewNameAsc.setOnClickListener(null);
-    viewViewNameAsc = null;
-    viewViewNameDesc.setOnClickListener(null);
-    viewViewNameDesc = null;
-    viewViewDateAsc.setOnClickListener(null);
-    viewViewDateAsc = null;
-    viewViewDateDesc.setOnClickListener(null);
-    viewViewDateDesc = null;
+    viewContent.setOnClickListener(null);
+    viewContent = null;
+    viewWrapper.setOnClickListener(null);
+    viewWrapper = null;
+    viewNameAsc.setOnClickListener(null);
+    viewNameAsc = null;
+    viewNameDesc.setOnClickListener(null);
+    viewNameDesc = null;
+    viewDateAsc.setOnClickListener(null);
+    viewDateAsc = null;
+    viewDateDesc.setOnClickListener(null);
+    viewDateDesc = null;
   }
 }
